@@ -1,0 +1,4 @@
+// Stand-in for Flutter's MessageCodec (io.flutter.plugin.common); nothing here encodes.
+package io.flutter.plugin.common;
+
+public interface MessageCodec<T> {}
