@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.transition.Fade;
 
@@ -81,12 +82,19 @@ public class MainActivityTest {
   }
 
   @Test
-  public void appStoreOpensTheMarketPinnedToAKnownStoreOnly() {
+  public void appStoreOpensTheMarketPinnedToAKnownStoreOnlyAndRetriesUnpinned() {
     dart.call("todaysm/appStore", "goto", Map.of("channel", "xiaomi"));
     Intent pinned = started();
     assertEquals("market://details?id=com.brilavel.todaysm", pinned.getDataString());
     assertEquals("com.xiaomi.market", pinned.getPackage());
     dart.call("todaysm/appStore", "goto", Map.of("channel", "unknown"));
+    Intent unpinned = started();
+    assertNull(unpinned.getPackage());
+
+    // Only an unpinned market handler is installed: the pinned start fails and is retried.
+    shadowOf(dart.activity.getApplication()).checkActivities(true);
+    shadowOf(dart.activity.getPackageManager()).addResolveInfoForIntent(unpinned, new ResolveInfo());
+    dart.call("todaysm/appStore", "goto", Map.of("channel", "huawei"));
     assertNull(started().getPackage());
   }
 
