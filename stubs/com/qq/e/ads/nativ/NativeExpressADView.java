@@ -10,7 +10,7 @@ import com.qq.e.comm.constants.AdPatternType;
 import com.qq.e.comm.pi.AdData;
 
 public class NativeExpressADView extends FrameLayout {
-  static final int AD_COLOR = 0xFF1565C0;
+  public static final int AD_COLOR = 0xFF1565C0;
 
   private final NativeExpressAD.NativeExpressADListener listener;
 

@@ -12,10 +12,10 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.qq.e.ads.nativ.NativeExpressAD;
+import com.qq.e.ads.nativ.NativeExpressADView;
 import com.qq.e.comm.util.AdError;
 
 public class SplashAD {
-  static final int AD_COLOR = 0xFF1565C0;
   static final long SPLASH_MILLIS = 3000;
 
   private final Context context;
@@ -34,7 +34,7 @@ public class SplashAD {
       return;
     }
     View ad = new View(context);
-    ad.setBackgroundColor(AD_COLOR);
+    ad.setBackgroundColor(NativeExpressADView.AD_COLOR);
     container.addView(ad);
     new Handler(Looper.getMainLooper()).postDelayed(listener::onADDismissed, SPLASH_MILLIS);
   }
