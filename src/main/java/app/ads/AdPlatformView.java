@@ -57,14 +57,15 @@ public class AdPlatformView implements PlatformView, MethodChannel.MethodCallHan
     public int showCount = 0;
     public RewardVideoAD rewardVideoAd;
     public TTRewardVideoAd csjRewardVideoAd;
+    public MethodChannel methodChanel;
+    public EventChannel eventChannel;
 
     public AdPlatformView(Activity activity, FlutterEngine flutterEngine, int id) {
         System.out.println("AdActivity, id: "+id);
-        // The method channel name carries the view id so each view instance gets its own call
-        // handler, e.g. id 3 gives "todaysm/ad_method_3". The event channel name has no id, so all
-        // instances register the same name.
-        final MethodChannel methodChanel = new MethodChannel(flutterEngine.getDartExecutor().getBinaryMessenger(), "todaysm/ad_method"+"_"+id);
-        final EventChannel eventChannel = new EventChannel(flutterEngine.getDartExecutor().getBinaryMessenger(), "todaysm/ad_event");
+        // The channel names carry the view id so each view instance gets its own call handler and
+        // event stream, e.g. id 3 gives "todaysm/ad_method_3" and "todaysm/ad_event_3".
+        methodChanel = new MethodChannel(flutterEngine.getDartExecutor().getBinaryMessenger(), "todaysm/ad_method"+"_"+id);
+        eventChannel = new EventChannel(flutterEngine.getDartExecutor().getBinaryMessenger(), "todaysm/ad_event"+"_"+id);
         methodChanel.setMethodCallHandler(this);
         eventChannel.setStreamHandler(new EventChannel.StreamHandler() {
             @Override
@@ -94,6 +95,8 @@ public class AdPlatformView implements PlatformView, MethodChannel.MethodCallHan
         if(sink!=null){
             sink.success("in android side ad dispose");
         }
+        methodChanel.setMethodCallHandler(null);
+        eventChannel.setStreamHandler(null);
         try{
             if(gdtExpressView!=null){
                 gdtExpressView.destroy();
@@ -133,6 +136,8 @@ public class AdPlatformView implements PlatformView, MethodChannel.MethodCallHan
                         loadCsjNativeExpressAd(methodCall, result);
                     }
                 }
+                // The load's outcome reaches Dart as events; this result only answers the call.
+                result.success("ok");
             }
             break;
             case "close":

@@ -1,6 +1,7 @@
 package app.ads;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.brilavel.todaysm.DartSide;
@@ -21,22 +22,24 @@ public class AdPlatformViewTest {
   public void showTheView() {
     dart.launch();
     view = (AdPlatformView) dart.engine.getPlatformViewsController().createView("todaysm/ad", 3);
-    dart.listen("todaysm/ad_event");
+    dart.listen("todaysm/ad_event_3");
   }
 
   private void load(Map<String, Object> arguments) {
+    int seen = dart.out.size();
     dart.call("todaysm/ad_method_3", "load", arguments);
+    assertTrue(dart.out.subList(seen, dart.out.size()).contains("reply todaysm/ad_method_3 load ok"));
     dart.settle();
   }
 
   private void assertSent(String event) {
-    assertTrue(dart.out.toString(), dart.out.contains("event todaysm/ad_event " + event));
+    assertTrue(dart.out.toString(), dart.out.contains("event todaysm/ad_event_3 " + event));
   }
 
   private void assertSentStartingWith(String prefix) {
     assertTrue(
         dart.out.toString(),
-        dart.out.stream().anyMatch(line -> line.startsWith("event todaysm/ad_event " + prefix)));
+        dart.out.stream().anyMatch(line -> line.startsWith("event todaysm/ad_event_3 " + prefix)));
   }
 
   @Test
@@ -44,6 +47,15 @@ public class AdPlatformViewTest {
     load(Map.of("channel", "csj", "type", "feed", "posId", "1", "width", 360.0, "height", 0.0, "count", 1));
     assertSentStartingWith("success:csj");
     assertEquals(1, view.container.getChildCount());
+  }
+
+  @Test
+  public void twoViewsShownAtOnceKeepTheirEventsApart() {
+    dart.engine.getPlatformViewsController().createView("todaysm/ad", 4);
+    dart.listen("todaysm/ad_event_4");
+    load(Map.of("channel", "csj", "type", "feed", "posId", "1", "width", 360.0, "height", 0.0, "count", 1));
+    assertSentStartingWith("success:csj");
+    assertFalse(dart.out.stream().anyMatch(line -> line.startsWith("event todaysm/ad_event_4")));
   }
 
   @Test

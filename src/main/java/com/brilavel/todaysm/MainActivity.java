@@ -72,14 +72,16 @@ public class MainActivity extends FlutterActivity {
   @Override
   public void onConfigurationChanged(Configuration newConfig) {
     super.onConfigurationChanged(newConfig);
-    // Only a change into night mode emits an event. Leaving it sends nothing, and a null
-    // darkModeSink before Dart listens is swallowed.
+    // A change into night mode emits "dark", any other change "light". A null darkModeSink before
+    // Dart listens is swallowed.
     try {
       if (Integer.compare(
               Configuration.UI_MODE_NIGHT_YES,
               (newConfig.uiMode & Configuration.UI_MODE_NIGHT_MASK))
           == 0) {
         darkModeSink.success("dark");
+      } else {
+        darkModeSink.success("light");
       }
     } catch (Exception e) {
     }
@@ -207,8 +209,9 @@ public class MainActivity extends FlutterActivity {
       intent.putExtra("skipText", skipText);
       ActivityOptions options = ActivityOptions.makeSceneTransitionAnimation(this);
       // Request code 1 is never checked in onActivityResult. The outcome reaches Dart through
-      // splashSink rather than this result.
+      // splashSink; this result only answers that the splash was started.
       startActivityForResult(intent, 1, options.toBundle());
+      result.success("ok");
     } else {
       result.notImplemented();
     }
@@ -246,6 +249,7 @@ public class MainActivity extends FlutterActivity {
     if (call.method.equals("goto")) {
       String channel = call.argument("channel");
       openStoreByChannel(channel);
+      result.success("ok");
     } else {
       result.notImplemented();
     }
@@ -264,6 +268,7 @@ public class MainActivity extends FlutterActivity {
     if (call.method.equals("start")) {
       ((MainApplication) getApplication()).initUmeng();
       markAgreed();
+      result.success("ok");
     } else {
       result.notImplemented();
     }
@@ -288,6 +293,7 @@ public class MainActivity extends FlutterActivity {
     if (call.method.equals("installApk")) {
       String path = call.argument("path");
       installApk(path);
+      result.success("ok");
     } else {
       result.notImplemented();
     }
@@ -377,12 +383,13 @@ public class MainActivity extends FlutterActivity {
 
   public String saveImageFile(byte[] data) throws IOException {
     File path;
-    // From Q onward the app-specific pictures directory is used, which needs no storage
-    // permission. Earlier versions write under the shared external storage root.
+    // From Q onward the shared pictures directory is used, where the media scanner finds the file.
+    // Earlier versions write under the shared external storage root.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
       path =
           new File(
-              getExternalFilesDir(Environment.DIRECTORY_PICTURES).getAbsolutePath()
+              Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
+                      .getAbsolutePath()
                   + File.separator
                   + "今日水木");
     } else {
@@ -398,10 +405,10 @@ public class MainActivity extends FlutterActivity {
     // millisecond overwrite each other.
     String name = System.currentTimeMillis() + ".png";
     File file = new File(path, name);
-    FileOutputStream outputStream = new FileOutputStream(file);
-    outputStream.write(data);
-    outputStream.flush();
-    outputStream.close();
+    try (FileOutputStream outputStream = new FileOutputStream(file)) {
+      outputStream.write(data);
+      outputStream.flush();
+    }
     // The scan broadcast makes the new file visible to gallery apps.
     Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
     intent.setData(Uri.fromFile(file));

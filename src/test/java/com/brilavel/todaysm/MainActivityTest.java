@@ -13,6 +13,7 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Environment;
 import android.transition.Fade;
 
 import app.ads.AdPlatformView;
@@ -60,7 +61,7 @@ public class MainActivityTest {
   }
 
   @Test
-  public void darkModeIsReadAndAChangeIntoNightIsSentWithoutRecreating() throws Exception {
+  public void darkModeIsReadAndEachChangeIsSentWithoutRecreating() throws Exception {
     dart.call("todaysm/currentSystemDarkMode", "get", null);
     assertEquals("reply todaysm/currentSystemDarkMode get light", dart.last());
     dart.listen("todaysm/systemDarkMode");
@@ -69,9 +70,8 @@ public class MainActivityTest {
     assertEquals("event todaysm/systemDarkMode dark", dart.last());
     dart.call("todaysm/currentSystemDarkMode", "get", null);
     assertEquals("reply todaysm/currentSystemDarkMode get dark", dart.last());
-    int seen = dart.out.size();
     dart.play("day");
-    assertEquals(seen, dart.out.size());
+    assertEquals("event todaysm/systemDarkMode light", dart.last());
   }
 
   @Test
@@ -84,6 +84,7 @@ public class MainActivityTest {
   @Test
   public void appStoreOpensTheMarketPinnedToAKnownStoreOnlyAndRetriesUnpinned() {
     dart.call("todaysm/appStore", "goto", Map.of("channel", "xiaomi"));
+    assertEquals("reply todaysm/appStore goto ok", dart.last());
     Intent pinned = started();
     assertEquals("market://details?id=com.brilavel.todaysm", pinned.getDataString());
     assertEquals("com.xiaomi.market", pinned.getPackage());
@@ -111,6 +112,7 @@ public class MainActivityTest {
     assertFalse(UMConfigure.getInitStatus());
 
     dart.call("todaysm/umeng", "start", null);
+    assertEquals("reply todaysm/umeng start ok", dart.last());
     assertTrue(UMConfigure.getInitStatus());
     assertEquals(
         "agree", dart.activity.getSharedPreferences("todaysm", 0).getString("first", null));
@@ -121,11 +123,12 @@ public class MainActivityTest {
   }
 
   @Test
-  public void saveImageWritesTheBytesAndAsksForAMediaScan() throws Exception {
+  public void saveImageWritesTheBytesToTheSharedPicturesAndAsksForAMediaScan() throws Exception {
+    File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
     byte[] png = {(byte) 0x89, 'P', 'N', 'G'};
     dart.call("todaysm/saveImage", "save", Map.of("data", png));
     File saved = new File(dart.last().substring("reply todaysm/saveImage save ".length()));
-    assertEquals("今日水木", saved.getParentFile().getName());
+    assertEquals(new File(pictures, "今日水木"), saved.getParentFile());
     assertArrayEquals(png, Files.readAllBytes(saved.toPath()));
     Intent scan = shadowOf(dart.activity.getApplication()).getBroadcastIntents().get(0);
     assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
@@ -135,6 +138,7 @@ public class MainActivityTest {
   @Test
   public void installApkHandsAFileProviderUriToTheInstaller() {
     dart.call("todaysm/install", "installApk", Map.of("path", "/tmp/update.apk"));
+    assertEquals("reply todaysm/install installApk ok", dart.last());
     Intent install = started();
     assertEquals(Intent.ACTION_VIEW, install.getAction());
     assertEquals("com.brilavel.todaysm.fileProvider", install.getData().getAuthority());

@@ -39,6 +39,7 @@ public class SplashActivityTest {
   public void aCsjOrGdtSplashShowsItsAdThenCloses() {
     for (String channel : new String[] {"csj", "gdt"}) {
       load(channel, "1001");
+      assertEquals("reply todaysm/splash load ok", dart.last());
       Intent intent = shadowOf(dart.activity).peekNextStartedActivityForResult().intent;
       assertEquals(SplashActivity.class.getName(), intent.getComponent().getClassName());
       assertEquals(channel, intent.getStringExtra("channel"));
