@@ -43,18 +43,12 @@ public class AdPlatformViewTest {
   }
 
   @Test
-  public void aCsjFeedAdIsRenderedIntoTheContainer() {
-    load(Map.of("channel", "csj", "type", "feed", "posId", "1", "width", 360.0, "height", 0.0, "count", 1));
-    assertSentStartingWith("success:csj");
-    assertEquals(1, view.container.getChildCount());
-  }
-
-  @Test
-  public void twoViewsShownAtOnceKeepTheirEventsApart() {
+  public void aCsjFeedAdIsRenderedIntoTheContainerWithAnotherViewShownAtOnce() {
     dart.engine.getPlatformViewsController().createView("todaysm/ad", 4);
     dart.listen("todaysm/ad_event_4");
     load(Map.of("channel", "csj", "type", "feed", "posId", "1", "width", 360.0, "height", 0.0, "count", 1));
     assertSentStartingWith("success:csj");
+    assertEquals(1, view.container.getChildCount());
     assertFalse(dart.out.stream().anyMatch(line -> line.startsWith("event todaysm/ad_event_4")));
   }
 
