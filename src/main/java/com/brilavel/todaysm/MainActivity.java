@@ -52,10 +52,10 @@ public class MainActivity extends FlutterActivity {
   @Override
   public void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
-    // A resultCode of 0 (RESULT_CANCELED) is the only case handled, so the splash outcome arrives
-    // only when the splash screen finishes with that code.
+    // RESULT_CANCELED is the only case handled, so the splash outcome arrives only when the splash
+    // screen finishes with that code.
     switch (resultCode) {
-      case 0:
+      case RESULT_CANCELED:
         if (data != null) {
           // splashSink stays null until Dart listens on "todaysm/splashListener", and extras may
           // be absent; either exception is swallowed and no event is sent.
@@ -75,10 +75,8 @@ public class MainActivity extends FlutterActivity {
     // A change into night mode emits "dark", any other change "light". A null darkModeSink before
     // Dart listens is swallowed.
     try {
-      if (Integer.compare(
-              Configuration.UI_MODE_NIGHT_YES,
-              (newConfig.uiMode & Configuration.UI_MODE_NIGHT_MASK))
-          == 0) {
+      if ((newConfig.uiMode & Configuration.UI_MODE_NIGHT_MASK)
+          == Configuration.UI_MODE_NIGHT_YES) {
         darkModeSink.success("dark");
       } else {
         darkModeSink.success("light");
@@ -222,10 +220,7 @@ public class MainActivity extends FlutterActivity {
       Configuration config = getResources().getConfiguration();
       // Masking keeps only the night bits of uiMode, so "undefined" also reports "light".
       String value =
-          Integer.compare(
-                      Configuration.UI_MODE_NIGHT_YES,
-                      (config.uiMode & Configuration.UI_MODE_NIGHT_MASK))
-                  == 0
+          (config.uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES
               ? "dark"
               : "light";
       result.success(value);
@@ -373,9 +368,8 @@ public class MainActivity extends FlutterActivity {
   }
 
   public void markAgreed() {
-    // Mode 0 is MODE_PRIVATE. commit writes synchronously, so the flag is stored before the call
-    // returns.
-    SharedPreferences store = getSharedPreferences("todaysm", 0);
+    // commit writes synchronously, so the flag is stored before the call returns.
+    SharedPreferences store = getSharedPreferences("todaysm", MODE_PRIVATE);
     SharedPreferences.Editor editor = store.edit();
     editor.putString("first", "agree");
     editor.commit();

@@ -39,7 +39,7 @@ public class MainApplication extends Application {
     // preInit collects nothing, so it may run before the user agrees; a user who agreed once
     // (MainActivity.markAgreed) is counted from every later start.
     UMConfigure.preInit(this, UMENG_APP_KEY, UMENG_CHANNEL);
-    if ("agree".equals(getSharedPreferences("todaysm", 0).getString("first", ""))) {
+    if ("agree".equals(getSharedPreferences("todaysm", MODE_PRIVATE).getString("first", ""))) {
       initUmeng();
     }
   }
