@@ -57,16 +57,16 @@ public class AdPlatformView implements PlatformView, MethodChannel.MethodCallHan
     public int showCount = 0;
     public RewardVideoAD rewardVideoAd;
     public TTRewardVideoAd csjRewardVideoAd;
-    public MethodChannel methodChanel;
+    public MethodChannel methodChannel;
     public EventChannel eventChannel;
 
     public AdPlatformView(Activity activity, FlutterEngine flutterEngine, int id) {
         System.out.println("AdActivity, id: "+id);
         // The channel names carry the view id so each view instance gets its own call handler and
         // event stream, e.g. id 3 gives "todaysm/ad_method_3" and "todaysm/ad_event_3".
-        methodChanel = new MethodChannel(flutterEngine.getDartExecutor().getBinaryMessenger(), "todaysm/ad_method"+"_"+id);
+        methodChannel = new MethodChannel(flutterEngine.getDartExecutor().getBinaryMessenger(), "todaysm/ad_method"+"_"+id);
         eventChannel = new EventChannel(flutterEngine.getDartExecutor().getBinaryMessenger(), "todaysm/ad_event"+"_"+id);
-        methodChanel.setMethodCallHandler(this);
+        methodChannel.setMethodCallHandler(this);
         eventChannel.setStreamHandler(new EventChannel.StreamHandler() {
             @Override
             public void onListen(Object arguments, EventChannel.EventSink events) {
@@ -95,7 +95,7 @@ public class AdPlatformView implements PlatformView, MethodChannel.MethodCallHan
         if(sink!=null){
             sink.success("in android side ad dispose");
         }
-        methodChanel.setMethodCallHandler(null);
+        methodChannel.setMethodCallHandler(null);
         eventChannel.setStreamHandler(null);
         try{
             if(gdtExpressView!=null){

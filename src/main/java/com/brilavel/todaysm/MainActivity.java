@@ -300,9 +300,8 @@ public class MainActivity extends FlutterActivity {
         String path = call.argument("path");
         byte[] data = call.argument("data");
         String scene = call.argument("scene");
-        File shareit;
-        shareit = new File(path);
-        String contentUri = this.getShareFileUri(getApplication(), shareit);
+        File file = new File(path);
+        String contentUri = this.getShareFileUri(getApplication(), file);
         result.success(contentUri);
       } catch (Exception e) {
         e.printStackTrace();
@@ -356,9 +355,9 @@ public class MainActivity extends FlutterActivity {
   }
 
   public void openMarket(String packageName) {
-    String number = "com.brilavel.todaysm";
+    String appId = "com.brilavel.todaysm";
     // Always opens this app's own listing, whatever store is chosen.
-    Uri uri = Uri.parse("market://details?id=" + number);
+    Uri uri = Uri.parse("market://details?id=" + appId);
     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
     if (!packageName.equals("")) {
       intent.setPackage(packageName);
